@@ -2,6 +2,9 @@ package jewel;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
@@ -35,10 +38,10 @@ public class JewelMIDletTest {
 		String[] intro = phone.types();
 		phone.command("NEW");
 		phone.tickUntil(phone.cursorShown);
-		assertFalse(java.util.Arrays.equals(intro, phone.types()));
+		assertFalse(Arrays.equals(intro, phone.types()));
 		assertTrue(phone.settled());
 		assertEquals("PAUSE HELP EXIT", phone.commands());
-		phone.keys(javax.microedition.lcdui.Canvas.RIGHT);
+		phone.keys(Canvas.RIGHT);
 		assertArrayEquals(new int[] { 0, 1 }, phone.board.getSelection());
 	}
 

@@ -2,6 +2,8 @@ package jewel;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class PlayTest {
 		String[] noMove = Phone.layout(1, 1, 5, 6, 7, 0);
 		Phone phone = new Phone();
 		phone.newGame(noMove);
-		assertFalse(java.util.Arrays.equals(noMove, phone.types()));
+		assertFalse(Arrays.equals(noMove, phone.types()));
 		assertTrue(phone.settled());
 	}
 

@@ -49,11 +49,7 @@ public class JewelMIDletTest {
 	public void pauseHidesTheBoardUntilResumeAndIsIgnoredOffTheCursorScreen() throws Exception {
 		Phone phone = new Phone();
 		phone.command("NEW");
-		phone.tickUntil(new Phone.Condition() {
-			public boolean holds() {
-				return phone.commands().contains("PAUSE");
-			}
-		});
+		phone.tickUntil(phone.showing("PAUSE"));
 		phone.command("PAUSE");
 		assertEquals("PAUSE HELP EXIT", phone.commands());
 
@@ -103,23 +99,18 @@ public class JewelMIDletTest {
 	public void timeUpEndsTheGameAndKeepsOnlyABetterScore() throws Exception {
 		new Phone();
 		Phone.setBestScore(new byte[] { 0, 0, 0, 100 });
-		final Phone phone = new Phone();
-		Phone.Condition stopped = new Phone.Condition() {
-			public boolean holds() {
-				return phone.commands().contains("NEW");
-			}
-		};
+		Phone phone = new Phone();
 		phone.newGame(BOARD);
 		phone.bar().setTargetScore(500);
 		phone.bar().setTargetTime(1);
-		phone.tickUntil(stopped);
+		phone.tickUntil(phone.showing("NEW"));
 		assertEquals("NEW HELP EXIT", phone.commands());
 		assertEquals(500, Phone.bestScore());
 
 		phone.newGame(BOARD);
 		phone.bar().setTargetScore(300);
 		phone.bar().setTargetTime(1);
-		phone.tickUntil(stopped);
+		phone.tickUntil(phone.showing("NEW"));
 		assertEquals(500, Phone.bestScore());
 	}
 }

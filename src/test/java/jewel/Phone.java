@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -76,24 +75,39 @@ public class Phone {
 		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 	}
 
+	private Command[] currentCommands() {
+		Vector ui = displayAccess().getCurrentUI().getCommandsUI();
+		Command[] commands = new Command[ui.size()];
+		for (int i = 0; i < commands.length; i++) {
+			commands[i] = ((CommandUI) ui.elementAt(i)).getCommand();
+		}
+		return commands;
+	}
+
 	/** The labels of the current screen's commands. */
 	public String commands() {
 		StringBuffer labels = new StringBuffer();
-		Vector ui = displayAccess().getCurrentUI().getCommandsUI();
-		for (int i = 0; i < ui.size(); i++) {
-			labels.append(' ').append(((CommandUI) ui.elementAt(i)).getCommand().getLabel());
+		Command[] commands = currentCommands();
+		for (int i = 0; i < commands.length; i++) {
+			labels.append(' ').append(commands[i].getLabel());
 		}
 		return labels.toString().trim();
 	}
 
+	public Condition showing(final String label) {
+		return new Condition() {
+			public boolean holds() {
+				return commands().contains(label);
+			}
+		};
+	}
+
 	/** Gives the current screen's command with this label, as its soft key does. */
 	public void command(String label) throws InterruptedException {
-		Displayable current = display.getCurrent();
-		Vector ui = displayAccess().getCurrentUI().getCommandsUI();
-		for (int i = 0; i < ui.size(); i++) {
-			Command command = ((CommandUI) ui.elementAt(i)).getCommand();
-			if (command.getLabel().equals(label)) {
-				displayAccess().commandAction(command, current);
+		Command[] commands = currentCommands();
+		for (int i = 0; i < commands.length; i++) {
+			if (commands[i].getLabel().equals(label)) {
+				displayAccess().commandAction(commands[i], display.getCurrent());
 				if (MIDletBridge.getCurrentMIDlet() == midlet) {
 					flush();
 				}

@@ -246,10 +246,6 @@ public class Phone {
 		tickUntil(cursorShown);
 	}
 
-	public Jewel jewel(int row, int col) {
-		return board.getJewel(row, col);
-	}
-
 	/** Whether every jewel rests in its cell, none of them marked. */
 	public boolean settled() {
 		int[] pixel = new int[2];

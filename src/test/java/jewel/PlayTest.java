@@ -25,7 +25,7 @@ public class PlayTest {
 			assertArrayEquals("move " + i, new int[] { moves[i][1], moves[i][2] }, phone.board.getSelection());
 		}
 		phone.keys(Canvas.FIRE);
-		assertTrue(phone.jewel(0, 0).isSelected());
+		assertTrue(phone.board.getJewel(0, 0).isSelected());
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class PlayTest {
 		assertEquals("55561350", phone.types()[0]);
 		assertEquals("13402461", phone.types()[1]);
 		for (int col = 0; col < 8; col++) {
-			assertEquals(col < 3, phone.jewel(0, col).isHovered());
+			assertEquals(col < 3, phone.board.getJewel(0, col).isHovered());
 		}
 		// The first line of a game scores 20 and carries it, so it buys no time yet.
 		assertEquals(20, phone.bar().getTargetScore());
@@ -70,7 +70,7 @@ public class PlayTest {
 
 		phone.keys(Canvas.FIRE, Canvas.UP);
 		assertArrayEquals(new int[] { 7, 2 }, phone.board.getSelection());
-		assertFalse(phone.jewel(0, 3).isSelected());
+		assertFalse(phone.board.getJewel(0, 3).isSelected());
 		assertTrue(phone.board.isCursorShown());
 		assertArrayEquals(BOARD, phone.types());
 	}
@@ -106,15 +106,16 @@ public class PlayTest {
 		phone.tickUntil(phone.noneHovered);
 		// Seven jewels: 60 and 20 for each past the fourth.
 		assertEquals(120, phone.bar().getTargetScore());
+		String[] types = phone.types();
 		String column0 = "", column3 = "";
 		for (int row = 0; row < 8; row++) {
-			column0 += phone.types()[row].charAt(0);
-			column3 += phone.types()[row].charAt(3);
+			column0 += types[row].charAt(0);
+			column3 += types[row].charAt(3);
 		}
 		assertEquals("01234", column0.substring(3));
 		assertEquals("6012345", column3.substring(1));
-		assertTrue(phone.jewel(2, 0).getY() < 0);
-		assertTrue(phone.jewel(0, 3).getY() < 0);
+		assertTrue(phone.board.getJewel(2, 0).getY() < 0);
+		assertTrue(phone.board.getJewel(0, 3).getY() < 0);
 	}
 
 	@Test
@@ -140,7 +141,7 @@ public class PlayTest {
 		assertEquals(52, phone.bar().getTargetTime());
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
-				assertEquals((row + col) % 2 == 0, phone.jewel(row, col).isHovered());
+				assertEquals((row + col) % 2 == 0, phone.board.getJewel(row, col).isHovered());
 			}
 		}
 

@@ -156,5 +156,15 @@ public class PlayTest {
 			}
 		});
 		assertEquals(14, ticks);
+
+		// Thirteen more levels reach level 15, the last; past it the score gains no bonus.
+		phone.bar().setTargetScore(40000);
+		for (int i = 0; i < 13; i++) {
+			phone.engine.onMatch(4);
+		}
+		phone.bar().setTargetTime(30);
+		int score = phone.bar().getTargetScore();
+		phone.engine.onMatch(4);
+		assertEquals(score + 60, phone.bar().getTargetScore());
 	}
 }

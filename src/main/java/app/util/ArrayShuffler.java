@@ -10,7 +10,7 @@ public class ArrayShuffler {
         // Fisher-Yates shuffle: each pass swaps slot i-1 with a random index below i, and arrays
         // of length 0 or 1 stay unchanged.
         for (int i = arr.length; i > 1; i--) {
-			j = Math.abs(r.nextInt()) % i;
+			j = r.nextInt(i);
 			t = arr[i - 1];
 			arr[i - 1] = arr[j];
 			arr[j] = t;

@@ -24,8 +24,8 @@ public class Rect {
     }
     
     public boolean overlaps(Rect other) {
-    	return other.contains(left, top) || other.contains(left + width, top) || 
-    			contains(other.left, other.top) || other.contains(other.left + other.width, other.top);
+    	return other.contains(left, top) || other.contains(left + width - 1, top) || 
+    			contains(other.left, other.top) || contains(other.left + other.width - 1, other.top);
 	}
     
 }

@@ -200,8 +200,8 @@ public class GameEngine implements ScreenListener {
 
 		if (!gotScoreBonus) {
 			// Otherwise a level is gained when the score crosses the next 2000 mark: 4100 at level
-			// 1 gives level 2.
-			if (meter.getTargetScore() / 2000 > level) {
+			// 1 gives level 2. Level 15 gains no more.
+			if (level < MAX_LEVEL && meter.getTargetScore() / 2000 > level) {
 				level = Math.min(MAX_LEVEL, level + 1);
 				meter.addScore(200);
 				gotScoreBonus = true;

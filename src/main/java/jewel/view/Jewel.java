@@ -71,12 +71,12 @@ public class Jewel extends Sprite {
 	}
 	
 	/**
-	 * Copies only type, bounds and selection. Hovered, the chosen image and its offsets keep their
-	 * old values.
+	 * Copies only type, bounds and selection, and picks the image and offsets for them. Hovered
+	 * keeps its old value.
 	 */
 	public void copyFrom(Jewel other) {
-		type = other.type;
 		bounds.set(other.bounds.left, other.bounds.top, other.bounds.width, other.bounds.height);
+		setType(other.type);
 		selected = other.selected;
 	}
 

@@ -31,4 +31,10 @@ public class UtilTest {
 		assertFalse(rect.contains(9, 21));
 		assertFalse(rect.contains(12, 19));
 	}
+
+	@Test
+	public void overlapsSeesAnotherRectangleWhoseTopRightCornerIsInside() {
+		assertTrue(new Rect(10, 20, 5, 3).overlaps(new Rect(5, 21, 6, 4)));
+		assertFalse(new Rect(10, 20, 5, 3).overlaps(new Rect(4, 21, 6, 4)));
+	}
 }

@@ -102,9 +102,8 @@ public class JewelMIDlet extends MIDlet implements CommandListener, EngineListen
 		} else if (command == newCommand) {
 			gameCanvas.getEngine().startNewGame();
 		} else if (command == pauseCommand) {
-			// The pause command goes through requestHint, which acts only while the engine is on
-			// its idle screen.
-			gameCanvas.getEngine().requestHint();
+			// pauseGame acts only while the engine is on its cursor screen.
+			gameCanvas.getEngine().pauseGame();
 		} else if (command == resumeCommand) {
 			gameCanvas.getEngine().resumeGame();
 		} else if (command == helpCommand) {

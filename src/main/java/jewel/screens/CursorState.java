@@ -240,7 +240,7 @@ public class CursorState extends AbstractScreen
     /**
      *  Notifies the listener with event code 2.
      */
-    public void cancel()
+    public void pause()
     {
         // Code 2 is distinct from code 1, the swap request.
         notifyEvent(2, null);

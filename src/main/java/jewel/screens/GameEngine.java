@@ -21,12 +21,12 @@ public class GameEngine implements ScreenListener {
 	private Board board;
 	private Screen currentScreen;
 	private NewGameScreen newGameScreen;
-	private FallState sweepScreen;
-	private MatchState refillScreen;
+	private FallState fallScreen;
+	private MatchState matchScreen;
 	private NoMoveScreen noMoveScreen;
-	private SwapState hintScreen;
-	private CursorState idleScreen;
-	private TimeUpState scoreScreen;
+	private SwapState swapScreen;
+	private CursorState cursorScreen;
+	private TimeUpState timeUpScreen;
 	private IntroScreen introScreen;
 	private PauseState pauseScreen;
 	private int level;
@@ -45,12 +45,12 @@ public class GameEngine implements ScreenListener {
 		board.getScoreBar().setTargetScore(bestScore);
 		
 		newGameScreen = new NewGameScreen(this, board);
-		sweepScreen = new FallState(this, board);
-		refillScreen = new MatchState(this, board);
+		fallScreen = new FallState(this, board);
+		matchScreen = new MatchState(this, board);
 		noMoveScreen = new NoMoveScreen(this, board);
-		hintScreen = new SwapState(this, board);
-		idleScreen = new CursorState(this, board);
-		scoreScreen = new TimeUpState(this, board);
+		swapScreen = new SwapState(this, board);
+		cursorScreen = new CursorState(this, board);
+		timeUpScreen = new TimeUpState(this, board);
 		introScreen = new IntroScreen(this, board);
 		pauseScreen = new PauseState(this, board);
 		
@@ -65,10 +65,10 @@ public class GameEngine implements ScreenListener {
 		switchScreen(newGameScreen, null);
 	}
 	
-	public void requestHint() {
-		// Ignored on every screen but the idle one.
-		if (currentScreen == idleScreen) {
-			idleScreen.cancel();
+	public void pauseGame() {
+		// Ignored on every screen but the cursor one.
+		if (currentScreen == cursorScreen) {
+			cursorScreen.pause();
 		}
 	}
 	
@@ -81,29 +81,29 @@ public class GameEngine implements ScreenListener {
 	public void onScreenEvent(Screen screen, int type, Object arg) {
 		if (screen == newGameScreen) {
 			notifyListener(EngineListener.STATE_RUNNING);
-			switchScreen(sweepScreen, null);
-		} else if (screen == sweepScreen) {
-			switchScreen(refillScreen, null);
-		} else if (screen == refillScreen) {
-			// A positive type returns to the sweep screen with arg; otherwise the board is checked
+			switchScreen(fallScreen, null);
+		} else if (screen == fallScreen) {
+			switchScreen(matchScreen, null);
+		} else if (screen == matchScreen) {
+			// A positive type returns to the fall screen with arg; otherwise the board is checked
 			// for possible moves.
 			if (type > 0) {
-				switchScreen(sweepScreen, arg);
+				switchScreen(fallScreen, arg);
 			} else {
 				switchScreen(noMoveScreen, null);
 			}
 		} else if (screen == noMoveScreen && type == 0) {
-			switchScreen(sweepScreen, null);
-		} else if (screen == hintScreen) {
-			switchScreen(refillScreen, null);
-		} else if (screen == idleScreen) {
+			switchScreen(fallScreen, null);
+		} else if (screen == swapScreen) {
+			switchScreen(matchScreen, null);
+		} else if (screen == cursorScreen) {
 			if (type == 1) {
-				switchScreen(hintScreen, arg);
+				switchScreen(swapScreen, arg);
 			} else if (type == 2) {
 				notifyListener(EngineListener.STATE_PAUSED);
 				switchScreen(pauseScreen, null);
 			}
-		} else if (screen == scoreScreen) {
+		} else if (screen == timeUpScreen) {
 			int score = board.getScoreBar().getTargetScore();
 			// The best score is saved only when beaten.
 			if (score > bestScore) {
@@ -114,9 +114,9 @@ public class GameEngine implements ScreenListener {
 			switchScreen(introScreen, null);
 		} else if (screen == pauseScreen) {
 			notifyListener(EngineListener.STATE_RESUMED);
-			switchScreen(idleScreen, null);
+			switchScreen(cursorScreen, null);
 		} else {
-			switchScreen(idleScreen, null);
+			switchScreen(cursorScreen, null);
 		}
 	}
 	
@@ -137,21 +137,21 @@ public class GameEngine implements ScreenListener {
 	}
 	
 	/**
-	 * update runs first, so a switch made during update is seen by the idle check below.
+	 * update runs first, so a switch made during update is seen by the cursor check below.
 	 */
 	public void tick() {
 		currentScreen.update();
-		if (currentScreen == idleScreen) {
+		if (currentScreen == cursorScreen) {
 			if (idleTicks > 0) {
 				--idleTicks;
 				return;
 			} 
-			// Time drains only on the idle screen, one unit every MAX_LEVEL - level + 1 ticks:
+			// Time drains only on the cursor screen, one unit every MAX_LEVEL - level + 1 ticks:
 			// every 16 ticks at level 0, every tick at level 15. Reaching zero ends the game.
 			if (board.getScoreBar().subtractTime(1) > 0) {
 				resetIdleTicks();
 			} else {
-				switchScreen(scoreScreen, null);
+				switchScreen(timeUpScreen, null);
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class GameEngine implements ScreenListener {
 			for (int j = 0; j < 8; j++) {
 				for (int i = j % 2; i < 8; i += 2) {
 					board.getJewel(j, i).setHovered(true);
-					refillScreen.markMatch(i, j);
+					matchScreen.markMatch(i, j);
 				}
 			}
 		}

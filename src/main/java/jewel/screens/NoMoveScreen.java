@@ -17,7 +17,7 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 
 	/**
 	 * Looks for any cell where one swap forms three in a row. If one exists, event 1 sends the
-	 * engine straight to the idle screen. Otherwise update rerolls the board.
+	 * engine straight to the cursor screen. Otherwise update rerolls the board.
 	 */
 	public void enter(Object arg) {
 		column = 0;
@@ -104,7 +104,7 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 	}
 
 	public void update() {
-		// One line is rerolled per tick. After 8, event 0 makes the engine switch to its sweep
+		// One line is rerolled per tick. After 8, event 0 makes the engine switch to its fall
 		// screen.
 		if (column == 8) {
 			notifyEvent(0, null);

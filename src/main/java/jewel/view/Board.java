@@ -23,7 +23,7 @@ public class Board {
 	private Jewel jewels[][];
 	private ScoreBar bar;
 	
-	private int width, height, columnCount, rowCount, offsetX, offsetY, cellWidth, cellHeight;
+	private int width, height, jewelWidth, jewelHeight, offsetX, offsetY, cellWidth, cellHeight;
 	private boolean cursorEnabled;
 	
 	private Blinker cursor;
@@ -44,18 +44,18 @@ public class Board {
 		int availableHeight = height - ScoreBar.font.getHeight() - 2;
 		
 		// jewel size in pixels, clamped to a sensible range
-		rowCount = Math.max(ROWS, Math.min(30, (availableHeight - ROWS) / ROWS));
-		columnCount = Math.max(6, Math.min(24, (width - COLUMNS - 7) / COLUMNS));
-		offsetY = Math.max(2, Math.min(10, (availableHeight - rowCount * ROWS) / 2));
-		offsetX = Math.max(2, Math.min(10, (width - columnCount * COLUMNS) / 2));
+		jewelHeight = Math.max(ROWS, Math.min(30, (availableHeight - ROWS) / ROWS));
+		jewelWidth = Math.max(6, Math.min(24, (width - COLUMNS - 7) / COLUMNS));
+		offsetY = Math.max(2, Math.min(10, (availableHeight - jewelHeight * ROWS) / 2));
+		offsetX = Math.max(2, Math.min(10, (width - jewelWidth * COLUMNS) / 2));
 		
 		// one pixel gap between neighbouring cells
-		cellHeight = rowCount + 1;
-		cellWidth = columnCount + 1;
+		cellHeight = jewelHeight + 1;
+		cellWidth = jewelWidth + 1;
 
-		// Eight cells less the trailing gap. Example: rowCount 24 gives 25*8-1 = 199.
-		int boardHeight = cellHeight * ROWS - (cellHeight - rowCount);
-		int boardWidth = cellWidth * COLUMNS - (cellWidth - columnCount);
+		// Eight cells less the trailing gap. Example: jewelHeight 24 gives 25*8-1 = 199.
+		int boardHeight = cellHeight * ROWS - (cellHeight - jewelHeight);
+		int boardWidth = cellWidth * COLUMNS - (cellWidth - jewelWidth);
 		
 		// Shrinks the margin so the board stays centred. Example: 200 available and a 199 board
 		// give 0.
@@ -65,9 +65,9 @@ public class Board {
 		jewels = new Jewel[ROWS][COLUMNS];
 		
 		int[] pixel = { 0, 0 };
-		for (int i = 0, size = 0; i < ROWS; ++i)
-			for (int j = 0; j < COLUMNS; ++j, ++size, size %= 7) {
-				Jewel jewel = new Jewel(columnCount, rowCount, size);
+		for (int i = 0, type = 0; i < ROWS; ++i)
+			for (int j = 0; j < COLUMNS; ++j, ++type, type %= 7) {
+				Jewel jewel = new Jewel(jewelWidth, jewelHeight, type);
 				jewels[i][j] = jewel;
 				cellToPixel(i, j, pixel);
 				jewel.setPosition(pixel[0], pixel[1]);
@@ -78,7 +78,7 @@ public class Board {
 		
 		bar = new ScoreBar(0, 0, scoreBarBounds);
 		
-		cursor = new Blinker(columnCount, rowCount);
+		cursor = new Blinker(jewelWidth, jewelHeight);
 		cursorShown = false;
 		// The cursor must be created before setSelection, which moves it.
 		selection = new int[] { 0, 0 };
@@ -101,8 +101,8 @@ public class Board {
 		return jewels[row][col];
 	}
 	
-	public void setJewel(int row, int col, Jewel type) {
-		jewels[row][col] = type;
+	public void setJewel(int row, int col, Jewel jewel) {
+		jewels[row][col] = jewel;
 	}
 	
 	public ScoreBar getScoreBar() {

@@ -165,29 +165,29 @@ public class GameEngine implements ScreenListener {
 	}
 
 	public void onMatch(int size) {
-		int timeDelta;
+		int scoreDelta;
 		// timeRemainder is the part of the last delta beyond whole 30s. Only with nothing carried
 		// does a size-3 match score 20; otherwise sizes below 4 score 60, and each piece from 4 up
 		// adds 20 (5 gives 80).
 		if (timeRemainder + size == 3) {
-			timeDelta = 20;
+			scoreDelta = 20;
 		} else if (size < 4) {
-			timeDelta = 60;
+			scoreDelta = 60;
 		} else {
-			timeDelta = 60 + (size - 4) * 20;
+			scoreDelta = 60 + (size - 4) * 20;
 		}
 
 		ScoreBar meter = board.getScoreBar();
-		meter.addScore(timeDelta);
+		meter.addScore(scoreDelta);
 
 		boolean gotScoreBonus = false;
 		// Each full 30 buys one time unit. 80 gives 2 units and carries 20 into timeRemainder.
-		int bonusSecs30 = timeDelta / 30;
-		if (bonusSecs30 > 0) {
+		int bonusTime = scoreDelta / 30;
+		if (bonusTime > 0) {
 			// If time would pass 60, the level rises instead, with 200 bonus points and time reset
 			// to 30.
-			if (meter.getTargetTime() + bonusSecs30 <= 60) {
-				meter.addTime(bonusSecs30);
+			if (meter.getTargetTime() + bonusTime <= 60) {
+				meter.addTime(bonusTime);
 			} else {
 				level = Math.min(MAX_LEVEL, level + 1);
 				gotScoreBonus = true;
@@ -196,7 +196,7 @@ public class GameEngine implements ScreenListener {
 			}
 			resetIdleTicks();
 		}
-		timeRemainder = timeDelta - bonusSecs30 * 30;
+		timeRemainder = scoreDelta - bonusTime * 30;
 
 		if (!gotScoreBonus) {
 			// Otherwise a level is gained when the score crosses the next 2000 mark: 4100 at level

@@ -35,8 +35,8 @@ public class IntroScreen extends AbstractScreen implements Board.BoardListener {
 		// Every jewel starts above the top edge so the first forward sweep places them.
 		for (int j = 0; j < 8; j++) {
 			for (int i = 0; i < 8; i++) {
-				Sprite map = board.getJewel(j, i);
-				map.setPosition(map.getX(), 0 - map.getBounds().height);				
+				Sprite jewel = board.getJewel(j, i);
+				jewel.setPosition(jewel.getX(), 0 - jewel.getBounds().height);				
 			}
 		}
 	}
@@ -91,14 +91,14 @@ public class IntroScreen extends AbstractScreen implements Board.BoardListener {
 	}
 	
 	private void animateCell(int j, int i) {
-		Sprite map = board.getJewel(j, i);
+		Sprite jewel = board.getJewel(j, i);
 		if (forward) {
 			// scratch is reused so no array is allocated per tick.
 			board.cellToPixel(j, i, scratch);
-			map.setPosition(scratch[0], scratch[1]);
+			jewel.setPosition(scratch[0], scratch[1]);
 		} else {
 			// The backward pass lifts the jewel above the top edge again.
-			map.setPosition(map.getX(), 0 - map.getBounds().height);
+			jewel.setPosition(jewel.getX(), 0 - jewel.getBounds().height);
 		}
 	}
 

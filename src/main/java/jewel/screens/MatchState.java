@@ -189,8 +189,8 @@ public class MatchState extends AbstractScreen
                 for (int j = 7; j >= 0; j--)
                 {
                     // Find top empty jewel and first non-empty jewel below it.
-                    Jewel withEmpty = board.getJewel(j, i);
-                    if (withEmpty.isHovered() && firstEmpty == -1)
+                    Jewel jewel = board.getJewel(j, i);
+                    if (jewel.isHovered() && firstEmpty == -1)
                     {
                         // Save index of the lowest 'hovered' jewel.
                         firstEmpty = j;
@@ -198,12 +198,12 @@ public class MatchState extends AbstractScreen
                     
                     // Queue to swap if already found an empty slot, and
                     // this not-empty jewel is above the empty slot.
-                    else if (!withEmpty.isHovered() && firstEmpty != -1)
+                    else if (!jewel.isHovered() && firstEmpty != -1)
                     {
                         // Swap with the empty cell.
-                        Jewel withFall = board.getJewel(firstEmpty, i);
-                        board.setJewel(firstEmpty, i, withEmpty);
-                        board.setJewel(j, i, withFall);
+                        Jewel empty = board.getJewel(firstEmpty, i);
+                        board.setJewel(firstEmpty, i, jewel);
+                        board.setJewel(j, i, empty);
                         
                         // Decrement firstEmpty, the index on the board to swap.
                         --firstEmpty;
@@ -216,15 +216,15 @@ public class MatchState extends AbstractScreen
                 // bounds, so they fall in.
                 for (int j = firstEmpty; j >= 0; j--)
                 {
-                    Jewel bottom = board.getJewel(j, i);
+                    Jewel removed = board.getJewel(j, i);
                     // Each removed jewel is parked one sprite height above the top edge, at its
                     // own x, so it can fall in.
-                    bottom.setPosition(bottom.getX(),
-                            0 - bottom.getBounds().height);
+                    removed.setPosition(removed.getX(),
+                            0 - removed.getBounds().height);
                         
                     // Clear hovering and get a new random jewel.
-                    bottom.setHovered(false);
-                    bottom.setType(Math.abs(Screen.random.nextInt()) 
+                    removed.setHovered(false);
+                    removed.setType(Math.abs(Screen.random.nextInt()) 
                        % Jewel.smallImages.length);
                 }
             }

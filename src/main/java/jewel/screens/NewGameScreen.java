@@ -54,12 +54,12 @@ public class NewGameScreen extends AbstractScreen implements Board.BoardListener
 		}
 		
 		for (int i = 0; i < 8; i++) {
-			Jewel map = board.getJewel(step, i);
-			map.setType(Math.abs(random.nextInt()) % Jewel.smallImages.length);
-			map.setHovered(false);
-			map.setSelected(false);
+			Jewel jewel = board.getJewel(step, i);
+			jewel.setType(Math.abs(random.nextInt()) % Jewel.smallImages.length);
+			jewel.setHovered(false);
+			jewel.setSelected(false);
 			// Lifts the jewel one full height above the top edge.
-			map.setPosition(map.getX(), 0 - map.getBounds().height);
+			jewel.setPosition(jewel.getX(), 0 - jewel.getBounds().height);
 		}
 
 		meter.setTargetTime(Math.min(METER_MAX, meter.getTargetTime() + gainPerStep));

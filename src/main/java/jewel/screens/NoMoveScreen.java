@@ -9,7 +9,7 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 
 	public static final String NO_MOVE_TEXT = "No Move!";
 	
-	private int column;
+	private int row;
 	
 	public NoMoveScreen(ScreenListener listener, Board board) {
 		super(listener, board);
@@ -20,7 +20,7 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 	 * engine straight to the cursor screen. Otherwise update rerolls the board.
 	 */
 	public void enter(Object arg) {
-		column = 0;
+		row = 0;
 		
 		int ok = 0;
 		board.setListener(this);
@@ -106,16 +106,16 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 	public void update() {
 		// One line is rerolled per tick. After 8, event 0 makes the engine switch to its fall
 		// screen.
-		if (column == 8) {
+		if (row == 8) {
 			notifyEvent(0, null);
 			return;
 		}
 		for (int i = 0; i < 8; i++) {
-			Jewel map = board.getJewel(column, i);
-			map.setType(Math.abs(random.nextInt()) % Jewel.smallImages.length);
-			map.setPosition(map.getX(), 0 - map.getBounds().height);
+			Jewel jewel = board.getJewel(row, i);
+			jewel.setType(Math.abs(random.nextInt()) % Jewel.smallImages.length);
+			jewel.setPosition(jewel.getX(), 0 - jewel.getBounds().height);
 		}
-		++column;
+		++row;
 	}
 
 	public boolean beforeRender(Board board, Graphics g) {

@@ -220,28 +220,28 @@ public class SwapState extends AbstractScreen
     private boolean isMatchAt(int type, int row, int col)
     {
         // Check neighbors in the four directions first.
-        int t1 = board.getJewelType(row - 1, col);
+        int up = board.getJewelType(row - 1, col);
         // The cell is the middle of a triple when both opposite neighbours match the type.
-        int t2 = board.getJewelType(row + 1, col);
-        if (type == t1 && type == t2) return true;
-        int t3 = board.getJewelType(row, col - 1);
-        int t4 = board.getJewelType(row, col + 1);
-        if (type == t3 && type == t4) return true;
+        int down = board.getJewelType(row + 1, col);
+        if (type == up && type == down) return true;
+        int left = board.getJewelType(row, col - 1);
+        int right = board.getJewelType(row, col + 1);
+        if (type == left && type == right) return true;
         
         // Check for up and down matches.
-        int t5 = board.getJewelType(row - 2, col);
+        int up2 = board.getJewelType(row - 2, col);
         // Otherwise the cell can be the end of a triple, with two matching cells in line above,
         // below, right or left. At (3,3), rows 1 and 2 of column 3 holding the type make a
         // vertical match.
-        if (type == t1 && type == t5) return true;
-        int t6 = board.getJewelType(row + 2, col);
-        if (type == t2 && type == t6) return true;
+        if (type == up && type == up2) return true;
+        int down2 = board.getJewelType(row + 2, col);
+        if (type == down && type == down2) return true;
         
         // Check for right and left matches.
-        int t7 = board.getJewelType(row, col + 2);
-        if (type == t4 && type == t7) return true;
-        int t8 = board.getJewelType(row, col - 2);
-        if (type == t3 && type == t8) return true;
+        int right2 = board.getJewelType(row, col + 2);
+        if (type == right && type == right2) return true;
+        int left2 = board.getJewelType(row, col - 2);
+        if (type == left && type == left2) return true;
 
         return false;
     }

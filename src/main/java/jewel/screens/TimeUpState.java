@@ -74,13 +74,11 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         rowLimit = 7;
         
         // Remove any hover or selection from the board.
-        for(int col = 0; col < 8; col++)
+        for(int row = 0; row < 8; row++)
         {
-            for(int row = 0; row < 8; row++)
+            for(int col = 0; col < 8; col++)
             {
-                // Both loops cover all 8 columns and 8 rows, so every jewel is reset whatever the
-                // argument order.
-                Jewel j = board.getJewel(col, row);
+                Jewel j = board.getJewel(row, col);
                 j.setHovered(false);
                 j.setSelected(false);
             }
@@ -123,13 +121,13 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         if (phase < 25)
         {
             // This gives 25 ticks of jitter, with each jewel at most one pixel off its cell.
-            for(int col = 0; col < 8; col++)
+            for(int row = 0; row < 8; row++)
             {
-                for(int row = 0; row < 8; row++)
+                for(int col = 0; col < 8; col++)
                 {
                     // Cascade offset to achieve chaos.
-                    Sprite s = board.getJewel(col, row);
-                    board.cellToPixel(col, row, scratch);
+                    Sprite s = board.getJewel(row, col);
+                    board.cellToPixel(row, col, scratch);
                     s.setPosition(scratch[0] + DIRECTIONS[directionIndex][0], scratch[1]
                             + DIRECTIONS[directionIndex][1]);
                     
@@ -150,12 +148,12 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         }
         
         // Reset the cell positions to snap and continue with the fall.
-        for(int col = 0; col < 8; col++)
+        for(int row = 0; row < 8; row++)
         {
-            for(int row = 0; row < 8; row++)
+            for(int col = 0; col < 8; col++)
             {
-                Sprite s = board.getJewel(col, row);
-                board.cellToPixel(col, row, scratch);
+                Sprite s = board.getJewel(row, col);
+                board.cellToPixel(row, col, scratch);
                 // Snapping back before the fall makes every jewel start from its exact cell
                 // position.
                 s.setPosition(scratch[0], scratch[1]);

@@ -186,11 +186,11 @@ public class CursorState extends AbstractScreen
                 break;
             case Canvas.RIGHT:
                 pos[1]++;
-                if (pos[1] == 8)
+                if (pos[1] == Board.COLUMNS)
                 {
                     pos[1] = 0;
                     pos[0]++;
-                    if (pos[0] == 8)
+                    if (pos[0] == Board.ROWS)
                     {
                         pos[0] = 0;
                     }
@@ -200,11 +200,11 @@ public class CursorState extends AbstractScreen
                 break;
             case Canvas.DOWN:
                 pos[0]++;
-                if (pos[0] == 8)
+                if (pos[0] == Board.ROWS)
                 {
                     pos[0] = 0;
                     pos[1]++;
-                    if (pos[1] == 8)
+                    if (pos[1] == Board.COLUMNS)
                     {
                         pos[1] = 0;
                     }

@@ -11,10 +11,10 @@ import jewel.view.Sprite;
 public class FallState extends AbstractScreen
 {
     /** Top row of each column's fall range. */
-    private int[] fallTop = new int[8];
+    private int[] fallTop = new int[Board.COLUMNS];
     
     /** Bottom row of each column's fall range. */
-    private int[] fallBottom = new int[8];
+    private int[] fallBottom = new int[Board.COLUMNS];
     
     /** Settled. */
     private boolean settled;
@@ -51,7 +51,7 @@ public class FallState extends AbstractScreen
             // Save rows to fall at the beginning.
             int[] matchRows = (int[])arg;
             // arg must hold one row per column. A negative row marks a column to leave alone.
-            for(int i = 0; i < 8; i++)
+            for(int i = 0; i < Board.COLUMNS; i++)
             {
                 fallTop[i] = matchRows[i];
                 fallBottom[i] = matchRows[i];
@@ -61,7 +61,7 @@ public class FallState extends AbstractScreen
         // Else fall all jewels starting from the bottom row.
         else
         {
-            for(int i = 0; i < 8; i++)
+            for(int i = 0; i < Board.COLUMNS; i++)
             {
                 // Without rows, every column falls from the bottom row, so the whole board drops
                 // in.
@@ -90,7 +90,7 @@ public class FallState extends AbstractScreen
         settled = true;
         
         // Start from the bottom, until we have a big pile of jewels.
-        for(int i = 0; i < 8; i++)
+        for(int i = 0; i < Board.COLUMNS; i++)
         {
             // A column that starts at -1 has fallTop 0 from the next tick on. fallBottom stays -1,
             // so its inner loop never runs.
@@ -123,7 +123,7 @@ public class FallState extends AbstractScreen
         }
         
         // Move all beginning rows up together.
-        for(int i = 0; i < 8; i++)
+        for(int i = 0; i < Board.COLUMNS; i++)
         {
             // Move all matched rows up for next fall.
             fallTop[i] = Math.max(0, fallTop[i] - 1);

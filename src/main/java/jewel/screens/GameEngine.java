@@ -186,7 +186,7 @@ public class GameEngine implements ScreenListener {
 		if (bonusTime > 0) {
 			// If time would pass 60, the level rises instead, with 200 bonus points and time reset
 			// to 30.
-			if (meter.getTargetTime() + bonusTime <= 60) {
+			if (meter.getTargetTime() + bonusTime <= ScoreBar.MAX_TIME) {
 				meter.addTime(bonusTime);
 			} else {
 				level = Math.min(MAX_LEVEL, level + 1);
@@ -211,8 +211,8 @@ public class GameEngine implements ScreenListener {
 
 		if (gotScoreBonus) {
 			// A bonus hovers and marks a checkerboard of 32 cells, starting each line at j % 2.
-			for (int j = 0; j < 8; j++) {
-				for (int i = j % 2; i < 8; i += 2) {
+			for (int j = 0; j < Board.ROWS; j++) {
+				for (int i = j % 2; i < Board.COLUMNS; i += 2) {
 					board.getJewel(j, i).setHovered(true);
 					matchScreen.markMatch(i, j);
 				}
@@ -222,7 +222,7 @@ public class GameEngine implements ScreenListener {
 
 	private void resetIdleTicks() {
 		// Level 15 gives 0, so time drains every tick.
-		idleTicks = GameEngine.MAX_LEVEL - level;
+		idleTicks = MAX_LEVEL - level;
 	}
 
 	/**

@@ -33,8 +33,8 @@ public class IntroScreen extends AbstractScreen implements Board.BoardListener {
 		ticks = 0;
 		forward = true;
 		// Every jewel starts above the top edge so the first forward sweep places them.
-		for (int j = 0; j < 8; j++) {
-			for (int i = 0; i < 8; i++) {
+		for (int j = 0; j < Board.ROWS; j++) {
+			for (int i = 0; i < Board.COLUMNS; i++) {
 				Sprite jewel = board.getJewel(j, i);
 				jewel.setPosition(jewel.getX(), 0 - jewel.getBounds().height);				
 			}
@@ -53,28 +53,28 @@ public class IntroScreen extends AbstractScreen implements Board.BoardListener {
 		switch (phase) {
 		case 0:
 			animateCell(row + step, column);
-			if (++step == (8 - row * 2 - 1)) {
+			if (++step == (Board.ROWS - row * 2 - 1)) {
 				phase = 1;
 				step = 0;
 			}
 			break;
 		case 1:
-			animateCell(8 - row - 1, column + step);
-			if (++step == (8 - column * 2 - 1)) {
+			animateCell(Board.ROWS - row - 1, column + step);
+			if (++step == (Board.COLUMNS - column * 2 - 1)) {
 				phase = 2;
 				step = 0;
 			}
 			break;
 		case 2:
-			animateCell(8 - row - 1 - step, 8 - column - 1);
-			if (++step == (8 - row * 2 - 1)) {
+			animateCell(Board.ROWS - row - 1 - step, Board.COLUMNS - column - 1);
+			if (++step == (Board.ROWS - row * 2 - 1)) {
 				phase = 3;
 				step = 0;
 			}
 			break;
 		case 3:
-			animateCell(row, 8 - column - 1 - step);
-			if (++step == (8 - column * 2 - 1)) {
+			animateCell(row, Board.COLUMNS - column - 1 - step);
+			if (++step == (Board.COLUMNS - column * 2 - 1)) {
 				phase = 0;
 				step = 0;
 				++row;
@@ -84,7 +84,7 @@ public class IntroScreen extends AbstractScreen implements Board.BoardListener {
 		}
 		// 64 ticks touch every cell once (28 + 20 + 12 + 4 across the rings). The spiral then
 		// restarts from the outer ring in the other direction.
-		if (++ticks == 64) {
+		if (++ticks == Board.CELL_COUNT) {
 			forward = !forward;
 			column = row = ticks = 0;
 		}

@@ -17,7 +17,7 @@ public class MatchState extends AbstractScreen
     private int delayTicks;
     
     /** Lowest row where any matches occur for each column. */
-    private int[] matchRows = new int[8];
+    private int[] matchRows = new int[Board.COLUMNS];
     
     /**
      *  Constructs a matching state to mark matched jewels and eventually
@@ -44,14 +44,14 @@ public class MatchState extends AbstractScreen
         delayTicks = 0;
         
         // No jewel matches yet.
-        for (int i = 0; i < 8; i++) matchRows[i] = -1;
+        for (int i = 0; i < Board.COLUMNS; i++) matchRows[i] = -1;
         
         // Find matches along rows.
-        for (int row = 0; row < 8; row++)
+        for (int row = 0; row < Board.ROWS; row++)
         {
             // Every cell is tested as the centre of a horizontal triple and of a vertical triple.
             // Rows grow downward, with row 7 at the bottom.
-            for (int col = 0; col < 8; col++)
+            for (int col = 0; col < Board.COLUMNS; col++)
             {
                 // Check if there is at least three in a row.  The
                 // empty check to make sure we aren't off screen to the left.
@@ -59,7 +59,7 @@ public class MatchState extends AbstractScreen
                 // Edge cells are never centres because sameColor rejects a null neighbour. A run
                 // at columns 0 to 2 is found when col is 1.
                 Jewel center = board.getJewel(row, col);
-                Jewel right = col + 1 == 8 ? null : board.getJewel(row, col + 1);
+                Jewel right = col + 1 == Board.COLUMNS ? null : board.getJewel(row, col + 1);
                 
                 // Check if match found and haven't already marked.
                 if (sameColor(left, center, right))
@@ -98,7 +98,7 @@ public class MatchState extends AbstractScreen
                 Jewel top = row - 1 < 0 ? null : board.getJewel(row - 1, col);
                 // Vertical neighbours are null on the top and bottom rows. The lowest cell of a
                 // vertical triple is row + 1, and that is the row stored for this column.
-                Jewel bottom = row + 1 == 8 ? null : board.getJewel(row + 1, col);
+                Jewel bottom = row + 1 == Board.ROWS ? null : board.getJewel(row + 1, col);
                     
                 // Check if match found and haven't already marked.
                 if (sameColor(top, center, bottom))
@@ -174,7 +174,7 @@ public class MatchState extends AbstractScreen
         }
         
         // Eliminate jewels beginning at the specified row for each column.
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < Board.COLUMNS; i++)
         {
             // Only process columns that have matches.
             if (matchRows[i] >= 0)

@@ -30,8 +30,8 @@ public class NewGameScreen extends AbstractScreen implements Board.BoardListener
 		step = 0;
 		// Each of 8 steps closes an eighth of the gap. With target time 10, gain is (50 - 10) / 8
 		// = 5 per step.
-		gainPerStep = (METER_MAX - meter.getTargetTime()) / 8;
-		drainPerStep = meter.getTargetScore() / 8;
+		gainPerStep = (METER_MAX - meter.getTargetTime()) / Board.ROWS;
+		drainPerStep = meter.getTargetScore() / Board.ROWS;
 		
 		int[] selectPos = board.getSelection();
 		// The cursor goes back to the top-left cell.
@@ -46,14 +46,14 @@ public class NewGameScreen extends AbstractScreen implements Board.BoardListener
 	public void update() {
 		// After 8 ticks the meter is snapped to exact values, covering integer-division leftovers,
 		// and event 0 is fired.
-		if (step == 8) {
+		if (step == Board.ROWS) {
 			meter.setTargetTime(METER_MAX);
 			meter.setTargetScore(0);
 			notifyEvent(0, null);
 			return;
 		}
 		
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Board.COLUMNS; i++) {
 			Jewel jewel = board.getJewel(step, i);
 			jewel.setType(Math.abs(random.nextInt()) % Jewel.smallImages.length);
 			jewel.setHovered(false);

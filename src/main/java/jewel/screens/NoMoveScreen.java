@@ -24,8 +24,8 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 		
 		int ok = 0;
 		board.setListener(this);
-		for (int j = 0; j < 8; j++) {
-			for (int i = 0; i < 8; i++) {
+		for (int j = 0; j < Board.ROWS; j++) {
+			for (int i = 0; i < Board.COLUMNS; i++) {
 				int type = board.getJewel(j, i).getType();
 				int prev = board.getJewelType(j, i - 1);
 				int next = board.getJewelType(j, i + 1);
@@ -106,11 +106,11 @@ public class NoMoveScreen extends AbstractScreen implements Board.BoardListener 
 	public void update() {
 		// One line is rerolled per tick. After 8, event 0 makes the engine switch to its fall
 		// screen.
-		if (row == 8) {
+		if (row == Board.ROWS) {
 			notifyEvent(0, null);
 			return;
 		}
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Board.COLUMNS; i++) {
 			Jewel jewel = board.getJewel(row, i);
 			jewel.setType(Math.abs(random.nextInt()) % Jewel.smallImages.length);
 			jewel.setPosition(jewel.getX(), 0 - jewel.getBounds().height);

@@ -74,9 +74,9 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         rowLimit = 7;
         
         // Remove any hover or selection from the board.
-        for(int row = 0; row < 8; row++)
+        for(int row = 0; row < Board.ROWS; row++)
         {
-            for(int col = 0; col < 8; col++)
+            for(int col = 0; col < Board.COLUMNS; col++)
             {
                 Jewel j = board.getJewel(row, col);
                 j.setHovered(false);
@@ -121,9 +121,9 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         if (phase < 25)
         {
             // This gives 25 ticks of jitter, with each jewel at most one pixel off its cell.
-            for(int row = 0; row < 8; row++)
+            for(int row = 0; row < Board.ROWS; row++)
             {
-                for(int col = 0; col < 8; col++)
+                for(int col = 0; col < Board.COLUMNS; col++)
                 {
                     // Cascade offset to achieve chaos.
                     Sprite s = board.getJewel(row, col);
@@ -148,9 +148,9 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         }
         
         // Reset the cell positions to snap and continue with the fall.
-        for(int row = 0; row < 8; row++)
+        for(int row = 0; row < Board.ROWS; row++)
         {
-            for(int col = 0; col < 8; col++)
+            for(int col = 0; col < Board.COLUMNS; col++)
             {
                 Sprite s = board.getJewel(row, col);
                 board.cellToPixel(row, col, scratch);
@@ -189,7 +189,7 @@ public class TimeUpState extends AbstractScreen implements Board.BoardListener
         settled = true;
         
          // Start from the bottom row of each column.
-         for(int col = 0; col < 8; col++)
+         for(int col = 0; col < Board.COLUMNS; col++)
          {
              for(int row = rowLimit; row >= 0; row--)
              {

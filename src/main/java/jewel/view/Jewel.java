@@ -102,7 +102,7 @@ public class Jewel extends Sprite {
 		g.drawImage(image, bounds.left + imageOffsetX, bounds.top + imageOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 		
 		if (selected || hovered) {
-			g.setColor(0x00ff00);
+			g.setColor(GREEN);
 			// drawRect covers width+1 by height+1 pixels, so the outline reaches one pixel past
 			// the cell.
 			g.drawRect(bounds.left, bounds.top, bounds.width, bounds.height);

@@ -94,13 +94,12 @@ public class ScoreBar extends Sprite {
 		g.fillRect(bounds.left, bounds.top, bounds.width + 1, bounds.height + 1);
 				
 		g.setColor(0x000080);
-		g.drawString(label, bounds.left + bounds.width * 2 / 4, bounds.top + 2, Graphics.HCENTER | Graphics.TOP);
+		g.drawString(label, bounds.left + bounds.width / 2, bounds.top + 2, Graphics.HCENTER | Graphics.TOP);
 		g.drawRect(bounds.left, bounds.top, bounds.width, bounds.height);
 		
-		int fillWidth = bounds.width * 100 / 100;
 		// Example: width 199 at 75 percent gives 149-1 = 148. At 0 percent the width is -1, and
 		// nothing is filled.
-		fillWidth = fillWidth * percentTime / 100 - 1;
+		int fillWidth = bounds.width * percentTime / 100 - 1;
 		
 		// Green above 66 percent, yellow above 33 percent, red otherwise.
 		g.setColor(percentTime > 66 ? 0x00ff00 : percentTime > 33 ? 0xffff00 : 0xff0000);
@@ -113,7 +112,7 @@ public class ScoreBar extends Sprite {
 		// draw the label again, clipped to the filled part of the bar
 		g.setColor(0x000080);
 		g.setClip(bounds.left + 1, bounds.top + 1, fillWidth, bounds.height - 1); 
-		g.drawString(label, bounds.left + bounds.width * 2 / 4, bounds.top + 2, Graphics.HCENTER | Graphics.TOP);
+		g.drawString(label, bounds.left + bounds.width / 2, bounds.top + 2, Graphics.HCENTER | Graphics.TOP);
 		
 		g.setClip(clipX, clipY, clipW, clipH);
 		

@@ -13,8 +13,6 @@ import org.microemu.MIDletBridge;
 
 public class JewelMIDletTest {
 
-	private static final String[] BOARD = Phone.layout(0, 0, 5, 0, 1, 5);
-
 	@Test
 	public void startShowsTheCanvasWithItsCommandsAndTheBestScore() throws Exception {
 		new Phone();
@@ -100,14 +98,14 @@ public class JewelMIDletTest {
 		new Phone();
 		Phone.setBestScore(new byte[] { 0, 0, 0, 100 });
 		Phone phone = new Phone();
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		phone.bar().setTargetScore(500);
 		phone.bar().setTargetTime(1);
 		phone.tickUntil(phone.showing("NEW"));
 		assertEquals("NEW HELP EXIT", phone.commands());
 		assertEquals(500, Phone.bestScore());
 
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		phone.bar().setTargetScore(300);
 		phone.bar().setTargetTime(1);
 		phone.tickUntil(phone.showing("NEW"));

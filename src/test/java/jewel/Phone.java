@@ -127,6 +127,9 @@ public class Phone {
 		return board.getScoreBar();
 	}
 
+	/** Its one move: the 5 at (1,2) up into (0,2) makes 5 5 5 on the top row. */
+	public static final String[] ONE_MOVE_BOARD = layout(0, 0, 5, 0, 1, 5);
+
 	/**
 	 * Jewel types (row + 2 * column) % 7, which hold no line and no move, changed by the triples
 	 * row, column, type that follow. One string a row.

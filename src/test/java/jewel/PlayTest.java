@@ -10,13 +10,10 @@ import org.junit.Test;
 
 public class PlayTest {
 
-	/** Its one move: the 5 at (1,2) up into (0,2) makes 5 5 5 on the top row. */
-	private static final String[] BOARD = Phone.layout(0, 0, 5, 0, 1, 5);
-
 	@Test
 	public void arrowsMoveTheCursorAndWrapIntoTheNextLine() throws Exception {
 		Phone phone = new Phone();
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		int[][] moves = { { Canvas.LEFT, 7, 7 }, { Canvas.RIGHT, 0, 0 }, { Canvas.RIGHT, 0, 1 }, { Canvas.UP, 7, 0 },
 				{ Canvas.DOWN, 0, 1 }, { Canvas.UP, 7, 0 }, { Canvas.LEFT, 6, 7 }, { Canvas.DOWN, 7, 7 },
 				{ Canvas.DOWN, 0, 0 }, { Canvas.GAME_A, 0, 0 } };
@@ -31,7 +28,7 @@ public class PlayTest {
 	@Test
 	public void aSwapThatMakesALineRemovesItScoresAndRefillsTheBoard() throws Exception {
 		Phone phone = new Phone();
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		int time = phone.bar().getTargetTime();
 		phone.keys(Canvas.RIGHT, Canvas.RIGHT, Canvas.FIRE, Canvas.DOWN);
 		phone.tickUntil(phone.hovered);
@@ -45,7 +42,7 @@ public class PlayTest {
 		assertEquals(time, phone.bar().getTargetTime());
 
 		phone.tickUntil(phone.noneHovered);
-		phone.layout(BOARD);
+		phone.layout(Phone.ONE_MOVE_BOARD);
 		phone.tickUntil(phone.cursorShown);
 		time = phone.bar().getTargetTime();
 		phone.keys(Canvas.FIRE, Canvas.DOWN);
@@ -60,11 +57,11 @@ public class PlayTest {
 	@Test
 	public void aSwapThatMakesNoLineSlidesBackAndOneOffTheBoardMovesTheCursor() throws Exception {
 		Phone phone = new Phone();
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		phone.keys(Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.FIRE, Canvas.RIGHT);
 		assertFalse(phone.board.isCursorShown());
 		phone.tickUntil(phone.cursorShown);
-		assertArrayEquals(BOARD, phone.types());
+		assertArrayEquals(Phone.ONE_MOVE_BOARD, phone.types());
 		assertTrue(phone.settled());
 		assertEquals(0, phone.bar().getTargetScore());
 
@@ -72,7 +69,7 @@ public class PlayTest {
 		assertArrayEquals(new int[] { 7, 2 }, phone.board.getSelection());
 		assertFalse(phone.board.getJewel(0, 3).isSelected());
 		assertTrue(phone.board.isCursorShown());
-		assertArrayEquals(BOARD, phone.types());
+		assertArrayEquals(Phone.ONE_MOVE_BOARD, phone.types());
 	}
 
 	@Test
@@ -87,7 +84,7 @@ public class PlayTest {
 
 	@Test
 	public void everyKindOfMoveIsFound() throws Exception {
-		String[][] boards = { BOARD, Phone.layout(1, 0, 2), Phone.layout(6, 2, 2),
+		String[][] boards = { Phone.ONE_MOVE_BOARD, Phone.layout(1, 0, 2), Phone.layout(6, 2, 2),
 				Phone.layout(0, 0, 6, 0, 2, 6), Phone.layout(5, 4, 2, 6, 3, 2),
 				Phone.layout(6, 1, 5, 7, 0, 5), Phone.layout(1, 2, 0, 0, 4, 0) };
 		for (int i = 0; i < boards.length; i++) {
@@ -121,7 +118,7 @@ public class PlayTest {
 	@Test
 	public void matchesScoreBySizeAndEveryThirtyPointsBuyTime() throws Exception {
 		Phone phone = new Phone();
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		int[][] matches = { { 3, 20, 50 }, { 3, 80, 52 }, { 4, 140, 54 }, { 5, 220, 56 }, { 3, 280, 58 } };
 		for (int i = 0; i < matches.length; i++) {
 			phone.engine.onMatch(matches[i][0]);
@@ -134,7 +131,7 @@ public class PlayTest {
 	@Test
 	public void aLevelIsGainedPastTwoThousandPointsOrWhenTimeWouldPassSixty() throws Exception {
 		Phone phone = new Phone();
-		phone.newGame(BOARD);
+		phone.newGame(Phone.ONE_MOVE_BOARD);
 		phone.bar().setTargetScore(1990);
 		phone.engine.onMatch(4);
 		assertEquals(2250, phone.bar().getTargetScore());
